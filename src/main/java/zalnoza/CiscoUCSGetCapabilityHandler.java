@@ -39,7 +39,7 @@ public class CiscoUCSGetCapabilityHandler implements NodeCommEventHandler {
     }
 
     @Override
-    public int handleEvent(Object unknown, Throwable e) {
+    public int handleEvent(Object result, Throwable e) {
         // Any health answer without an error counts as support; the data itself is ignored.
         if (e == null) {
             ciscoUCSCapabilities.addCapability(NodeCapabilityType.MONITORING_HEALTH_CAPABILITY);

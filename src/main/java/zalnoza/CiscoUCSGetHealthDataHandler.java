@@ -23,14 +23,14 @@ public class CiscoUCSGetHealthDataHandler implements NodeCommEventHandler {
      * path returns 0.
      */
     @Override
-    public int handleEvent(Object unknown, Throwable e) {
+    public int handleEvent(Object result, Throwable e) {
         if (e != null) {
             PluginLogger.error("Get Health data failed with exception: " + e.getMessage());
             userCallback.handleEvent(null, e);
             return 0;
         }
         // Null data without an error is reported as a failure rather than passed on.
-        if (unknown == null) {
+        if (result == null) {
             userCallback.handleEvent(null, new PluginOperationFailedException("invalid response data"));
             return 0;
         }
@@ -38,7 +38,7 @@ public class CiscoUCSGetHealthDataHandler implements NodeCommEventHandler {
         try {
             // A payload of another type raises ClassCastException, which is forwarded as the
             // error.
-            healthData = (com.intel.dcm.intf.plugin.helpers.EntityHealthData[])unknown;
+            healthData = (com.intel.dcm.intf.plugin.helpers.EntityHealthData[])result;
         } catch (Exception e1) {
             PluginLogger.error("Convert Health data failed with exception: " + e1.getMessage());
             userCallback.handleEvent(null, e1);

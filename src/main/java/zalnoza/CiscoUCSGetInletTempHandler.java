@@ -20,13 +20,13 @@ public class CiscoUCSGetInletTempHandler implements NodeCommEventHandler {
     }
 
     @Override
-    public int handleEvent(Object unknown, Throwable e) {
+    public int handleEvent(Object result, Throwable e) {
         if (e != null) {
             PluginLogger.error("Get inlet temperature failed with exception: " + e.getMessage());
             userCallback.handleEvent(null, e);
             return 0;
         }
-        if (unknown == null) {
+        if (result == null) {
             userCallback.handleEvent(null, new PluginOperationFailedException("Get inlet temperature failed with invalid response data"));
             return 0;
         }
@@ -39,7 +39,7 @@ public class CiscoUCSGetInletTempHandler implements NodeCommEventHandler {
         try {
             Exception ee = null;
             // expected format: current:avg:min:max
-            String[] temps = ((String) unknown).split(":");
+            String[] temps = ((String) result).split(":");
             // split drops trailing empty fields, so "20:21::" gives two elements and is rejected
             // here.
             if (temps.length != 4) {
