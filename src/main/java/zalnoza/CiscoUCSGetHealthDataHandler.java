@@ -38,7 +38,7 @@ public class CiscoUCSGetHealthDataHandler implements NodeCommEventHandler {
         try {
             // A payload of another type raises ClassCastException, which is forwarded as the
             // error.
-            healthData = (com.intel.dcm.intf.plugin.helpers.EntityHealthData[])result;
+            healthData = (EntityHealthData[])result;
         } catch (Exception e1) {
             PluginLogger.error("Convert Health data failed with exception: " + e1.getMessage());
             userCallback.handleEvent(null, e1);
