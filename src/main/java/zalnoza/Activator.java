@@ -105,9 +105,9 @@ public class Activator implements BundleActivator {
             }
             // Each call builds a fresh node and applies the properties before returning it. Any
             // exception from setNodeProperties propagates, and no node is returned.
-            NodeMgmt cmcMgmt = new ZalnoZaImpl();
-            cmcMgmt.setNodeProperties( properties );
-            return cmcMgmt;
+            NodeMgmt nodeMgmt = new ZalnoZaImpl();
+            nodeMgmt.setNodeProperties( properties );
+            return nodeMgmt;
 
         }
 
