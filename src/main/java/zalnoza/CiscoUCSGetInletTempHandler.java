@@ -37,7 +37,7 @@ public class CiscoUCSGetInletTempHandler implements NodeCommEventHandler {
         inletTemperature.avgValue = -1;
         inletTemperature.currentValue = -1;
         try {
-            Exception ee = null;
+            Exception failure = null;
             // expected format: current:avg:min:max
             String[] temps = ((String) result).split(":");
             // split drops trailing empty fields, so "20:21::" gives two elements and is rejected
@@ -56,27 +56,27 @@ public class CiscoUCSGetInletTempHandler implements NodeCommEventHandler {
                 inletTemperature.avgValue = inletTemperature.currentValue;
             } catch (Exception x) {
                 PluginLogger.warn("Get current inlet temperature failed: " + x.getMessage());
-                ee = x;
+                failure = x;
             }
             try {
                 inletTemperature.avgValue = (int) Float.parseFloat(temps[1]);
                 inletTemperature.minValue = inletTemperature.maxValue = inletTemperature.avgValue;
             } catch (Exception x) {
                 PluginLogger.warn("Get avg inlet temperature failed: " + x.getMessage());
-                ee = x;
+                failure = x;
             }
             try {
                 // If min parses but max fails, min is updated and max keeps its fallback. Failures
-                // here are logged but never set ee.
+                // here are logged but never set failure.
                 inletTemperature.minValue = (int) Float.parseFloat(temps[2]);
                 inletTemperature.maxValue = (int) Float.parseFloat(temps[3]);
             } catch (Exception x) {
                 PluginLogger.warn("Get max/min inlet temperature failed: " + x.getMessage());
             }
             // throw exception if all parsing fails
-            if (ee != null && inletTemperature.currentValue == -1 && inletTemperature.avgValue == -1 && inletTemperature.minValue == -1 && inletTemperature.maxValue == -1) {
-                // ee holds the last recorded failure, the avg one when both failed.
-                throw ee;
+            if (failure != null && inletTemperature.currentValue == -1 && inletTemperature.avgValue == -1 && inletTemperature.minValue == -1 && inletTemperature.maxValue == -1) {
+                // the last recorded failure, the avg one when both failed.
+                throw failure;
             }
 
         } catch (Exception e1) {
